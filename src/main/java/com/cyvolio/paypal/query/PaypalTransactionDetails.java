@@ -53,7 +53,7 @@ public class PaypalTransactionDetails {
 		this.countrycode = getCompelledString(countrycode);
 		this.paymenttype = getCompelledString(paymenttype);
 		this.changerate = getCompelledString(changerate);
-		this.transtime = format(transtime);
+		this.transtime = format(getCompelledString(transtime));
 		// format always returns "yyyy-MM-dd HH:mm:ss", so the first 10 characters are the date
 		// part; it is taken after the 8 hour shift, so an input at 20:30 gives the next day's
 		// date.
