@@ -27,7 +27,7 @@ public class MonitorPaypalHandler{
 	public HashMap<String, String> query(String orderId,String transactionId, 
 			String orderAmt,String currencyCode,String orderStatus) {
 		log.info("MonitorPaypalHandler start monitor:orderId:{},transactionId:{},orderAmt:{},currencyCode:{},orderStatus:{}",
-				new Object[]{orderId,transactionId,orderAmt,currencyCode,orderStatus});
+				orderId,transactionId,orderAmt,currencyCode,orderStatus);
 		// A suspicious local status is rejected before any remote query, with "-5" in the amount
 		// slot as a result code.
 		if("U".equals(orderStatus)){
