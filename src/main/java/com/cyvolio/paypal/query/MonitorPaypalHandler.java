@@ -95,7 +95,7 @@ public class MonitorPaypalHandler{
 					log.info("orderId:{} 正确订单,返回金额：{}",orderId,resp.getAmt());
 					// On success the amount slot holds the returned amount string and msg is
 					// empty.
-					HashMap<String,String> rtnMap = getRtnMap("N","Y",resp.getAmt()+"","");
+					HashMap<String,String> rtnMap = getRtnMap("N","Y",resp.getAmt(),"");
 					rtnMap.put("amt", resp.getAmt());
 					rtnMap.put("currencyCode", resp.getCurrencyCode());
 					rtnMap.put("paymentStatus", resp.getPaymentStatus());
